@@ -1,0 +1,42 @@
+package com.brivafen.app;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import com.brivafen.utils.Utils;
+
+import com.solvinia.PSNLYYAZ.R;
+
+public class GuideActivity_ViewBinding implements Unbinder {
+
+  public GuideActivity_ViewBinding(final GuideActivity target, View source) {
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.guide_ib_start, "field 'guideIbStart' and method 'onViewClicked'");
+    target.guideIbStart = Utils.a(view, R.id.guide_ib_start, "field 'guideIbStart'", Button.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    // The ViewPager is required but gets no click handler.
+    target.guideVp = Utils.b(source, R.id.guide_vp, "field 'guideVp'", ViewPager.class);
+    // Taps on the dot container reach onViewClicked, which acts only on guide_ib_start, so they do
+    // nothing.
+    view = Utils.findRequiredView(source, R.id.ll_guide_point, "field 'llGuidePoint' and method 'onViewClicked'");
+    target.llGuidePoint = Utils.a(view, R.id.ll_guide_point, "field 'llGuidePoint'", LinearLayout.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+  }
+
+}

@@ -1,0 +1,91 @@
+package com.solvinia.PSNLYYAZ.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.brivafen.utils.Utils;
+
+import app.share.WeChatManager;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+//微信登录后回调
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    /**
+     * Stays null when onCreate finds no WX_APPID, so every later use depends on that meta value
+     * being set.
+     */
+    public IWXAPI api;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // With a missing or empty app id, onCreate returns without handling the intent and without
+        // finishing.
+        String appId = Utils.getMeta(this, "WX_APPID");
+        if (appId == null || appId.isEmpty()) {
+            return;
+        }
+        api = WXAPIFactory.createWXAPI(this, appId, false);
+        api.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        api.handleIntent(intent, this);
+        finish();
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+        finish();
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        String result;
+
+        // The mapped text is shown only as a toast, and only when the response is neither of the
+        // two types checked below.
+        switch (resp.errCode) {
+            case -4:
+                result = "R.string.errcode_deny";
+                break;
+            case -2:
+                result = "R.string.errcode_cancel";
+                break;
+            case 0:
+                result = "R.string.errcode_success";
+                break;
+            default:
+                result = "R.string.errcode_unknown";
+                break;
+        }
+
+        // Responses of type d_2 pass their field a to WeChatManager.onAuthResult, and f_2
+        // responses go to dismissShare. Neither branch uses the errCode text.
+        if (resp instanceof e.d.b.a.d.d_2) {
+            String code = ((e.d.b.a.d.d_2) resp).a;
+            Log.i("onResp", "   code    :" + code);
+            WeChatManager.onAuthResult(code);
+        } else if (resp instanceof e.d.b.a.d.f_2) {
+            String resultInfo = String.valueOf(((e.d.b.a.d.f_2) resp).a);
+            WeChatManager.dismissShare(resultInfo);
+        } else {
+            Toast.makeText(this, result, Toast.LENGTH_LONG).show();
+        }
+
+        // Every response closes this activity, whichever branch ran.
+        finish();
+    }
+}
