@@ -147,7 +147,7 @@ public class QqManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		WebViewInjectInterface.a_4.k(result);
+		WebViewInjectInterface.instance.onQQLoginResult(result);
 	}
 
 	public static void saveToken(JSONObject jsonObject) {

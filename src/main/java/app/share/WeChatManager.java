@@ -9,10 +9,8 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import app.res.ResIds;
-
-import c.a.o.g_2;
-import c.a.o.j.h_2;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.solvinia.PSNLYYAZ.R;
 import com.brivafen.app.MainActivity;
@@ -21,12 +19,14 @@ import com.brivafen.wrap.config.AppConfig;
 import com.brivafen.wrap.config.LaunchMiniProgramModule;
 import com.brivafen.wrap.webview.WebViewInjectInterface;
 
-import e.d.b.a.c.n;
-import e.d.b.a.d.e_2;
-import e.d.b.a.d.i_2;
-import e.d.b.a.d.j_2;
-import e.d.b.a.d.l;
-import e.d.b.a.f.f_2;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -60,7 +60,7 @@ public class WeChatManager {
 	public static String pendingDescription = null;
 	public static String pendingUrl = null;
 
-	public static e.d.b.a.f.c_2 wxApi = null;
+	public static IWXAPI wxApi = null;
 
 	public static void init(MainActivity a) {
 		activity = a;
@@ -68,8 +68,8 @@ public class WeChatManager {
 		if (appId != null && !appId.isEmpty()) {
 			appSecret = Utils.getMeta(activity, "WX_APPKEY");
 			wxEnabled = true;
-			wxApi = f_2.a(activity, appId, true);
-			wxApi.a(appId);
+			wxApi = WXAPIFactory.createWXAPI(activity, appId, true);
+			wxApi.registerApp(appId);
 		} else {
 			wxEnabled = false;
 		}
@@ -95,13 +95,13 @@ public class WeChatManager {
 	public static void showShareMenu() {
 		// Menu items are looked up as bottom_wxshare_btn_1..N, so the menu resource must define
 		// one id per item in that order.
-		g_2 menuBuilder = new g_2(MainActivity.instance);
-		h_2 menu1 = new h_2(MainActivity.instance);
+		SupportMenuInflater menuBuilder = new SupportMenuInflater(MainActivity.instance);
+		MenuBuilder menu1 = new MenuBuilder(MainActivity.instance);
 		menuBuilder.inflate(R.menu.menu_wxshare,menu1);
 		List<MenuItem> visibleList = new ArrayList<MenuItem>(menu1.size());
 		for (int i = 0; i < menu1.size(); i++) {
 			int resId = MainActivity.getResId("bottom_wxshare_btn_" + (i + 1),
-					ResIds.class);
+					R.id.class);
 			MenuItem item = menu1.findItem(resId);
 			item.setVisible(true);
 			visibleList.add(item);
@@ -145,7 +145,7 @@ public class WeChatManager {
 		if (!isWxEnabled()) {
 			return;
 		}
-		if (!wxApi.a()) {
+		if (!wxApi.isWXAppInstalled()) {
 			Utils.safeShowToast(activity, "未安装微信");
 			return;
 		}
@@ -221,7 +221,7 @@ public class WeChatManager {
 			return;
 		}
 
-		if (!wxApi.a()) {
+		if (!wxApi.isWXAppInstalled()) {
 			Utils.safeShowToast(activity, "未安装微信");
 			return;
 		}
@@ -236,9 +236,9 @@ public class WeChatManager {
 			bitmap = Bitmap.createScaledBitmap(bitmap, 800, height * 800 / width, true);
 		}
 
-		i_2 imgObj = new i_2(bitmap);
-		final j_2 msg = new j_2();
-		msg.a_7 = imgObj;
+		WXImageObject imgObj = new WXImageObject(bitmap);
+		final WXMediaMessage msg = new WXMediaMessage();
+		msg.mediaObject = imgObj;
 
 		final int THUMB_SIZE = 150;
 		// Thumbnail height is computed from the original size, so it stays proportional, e.g.
@@ -269,16 +269,16 @@ public class WeChatManager {
 			i++;
 		}
 
-		msg.a_6 = baos.toByteArray();
+		msg.thumbData = baos.toByteArray();
 		thumbBmp.recycle();
 
-		final e_2 req = new e_2();
-		req.a_4 = "WECHAT_SHARE_IMAGE";
-		req.a_6 = msg;
-		req.a_5 = sceneType.equals("1") ? 1 : 0;
+		final SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = "WECHAT_SHARE_IMAGE";
+		req.message = msg;
+		req.scene = sceneType.equals("1") ? 1 : 0;
 
 		if (wxApi != null) {
-			wxApi.a(req);
+			wxApi.sendReq(req);
 		} else {
 			Log.i("WeChatManager", "********** no weChatapi ********** ");
 		}
@@ -289,7 +289,7 @@ public class WeChatManager {
 		if (!isWxEnabled()) {
 			return;
 		}
-		if (!wxApi.a()) {
+		if (!wxApi.isWXAppInstalled()) {
 			Utils.safeShowToast(activity, "未安装微信");
 			return;
 		}
@@ -301,22 +301,21 @@ public class WeChatManager {
 
 	public static void shareWebpage(String title, String description,
 			String url, String type) {
-		l eminiprogram = new l();
-		eminiprogram.a = url;
-		j_2 mediaMessage = new j_2(eminiprogram);
-		mediaMessage.a_5 = title;
-		mediaMessage.b = description;
+		WXWebpageObject eminiprogram = new WXWebpageObject();
+		eminiprogram.webpageUrl = url;
+		WXMediaMessage mediaMessage = new WXMediaMessage(eminiprogram);
+		mediaMessage.title = title;
+		mediaMessage.description = description;
 		Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.share_img);
-		// maxKb is compared with raw byte length, so 32 here means 32 bytes, not 32KB.
-		mediaMessage.a_6 = compressBitmap(thumb, 32);
-		e_2 req = new e_2();
-		req.a_4 = appendTimestamp("webpage");
+		mediaMessage.thumbData = compressBitmap(thumb, 32);
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = appendTimestamp("webpage");
 		// appendTimestamp makes each transaction id unique per millisecond, e.g. "webpage" plus
 		// the current millis.
-		req.a_6 = mediaMessage;
-		req.a_5 = type.equals("1") ? 1 : 0;
-		wxApi.a(req);
+		req.message = mediaMessage;
+		req.scene = type.equals("1") ? 1 : 0;
+		wxApi.sendReq(req);
 	}
 
 	public static String appendTimestamp(String transaction) {
@@ -338,13 +337,13 @@ public class WeChatManager {
 		if (config == null || !config.open.equals("1")) {
 			return;
 		}
-		n miniProgram = new n();
-		miniProgram.c = userName;
+		WXLaunchMiniProgram.Req miniProgram = new WXLaunchMiniProgram.Req();
+		miniProgram.userName = userName;
 		if (path != null && !path.isEmpty()) {
-			miniProgram.d = path;
+			miniProgram.path = path;
 		}
-		miniProgram.a = 0;
-		wxApi.a(miniProgram);
+		miniProgram.miniprogramType = 0;
+		wxApi.sendReq(miniProgram);
 	}
 
 	//
@@ -355,7 +354,7 @@ public class WeChatManager {
 		if (!isWxEnabled()) {
 			return;
 		}
-		if (!wxApi.a()) {
+		if (!wxApi.isWXAppInstalled()) {
 			Utils.safeShowToast(activity, "未安装微信");
 			return;
 		}
@@ -364,10 +363,10 @@ public class WeChatManager {
 		userInfo = "";
 		accessToken = "";
 		openId = "";
-		final e.d.b.a.d.c_2 req = new e.d.b.a.d.c_2();
-		req.c="snsapi_message,snsapi_userinfo,snsapi_friend,snsapi_contact" ;
-		req.d = "wechat_sdk_auth";
-		wxApi.a(req);
+		final SendAuth.Req req = new SendAuth.Req();
+		req.scope="snsapi_message,snsapi_userinfo,snsapi_friend,snsapi_contact" ;
+		req.state = "wechat_sdk_auth";
+		wxApi.sendReq(req);
 	}
 
 	public static String getAppId() {
@@ -515,9 +514,9 @@ public class WeChatManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			WebViewInjectInterface.a_4.m(result);
+			WebViewInjectInterface.instance.onWXAuthResult(result);
 		} else {
-			WebViewInjectInterface.a_4.m(code);
+			WebViewInjectInterface.instance.onWXAuthResult(code);
 		}
 	}
 
@@ -527,7 +526,7 @@ public class WeChatManager {
 		bitmap.compress(Bitmap.CompressFormat.PNG, quality, baos);
 		// Starts as PNG, then tries JPEG at 100, 90, ... 20; stops when under the limit or after
 		// quality reaches 10.
-		while (baos.toByteArray().length > maxKb && quality != 10) {
+		while (baos.toByteArray().length > maxKb * 1024 && quality != 10) {
 			baos.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			quality -= 10;
@@ -543,7 +542,7 @@ public class WeChatManager {
 	// to js
 	//
 	public static void dismissShare(String result) {
-		WebViewInjectInterface.a_4.h();
+		WebViewInjectInterface.instance.onWXShareBack();
 	}
 
 	public static Bitmap setShareBitmap(Bitmap bitmap) {

@@ -5,21 +5,26 @@ import android.widget.Button;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.brivafen.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.solvinia.PSNLYYAZ.R;
 
 public class ADActivity_ViewBinding implements Unbinder {
+    private ADActivity target;
+    private View viewTimerAd;
+    private View viewBtnAd;
 
     public ADActivity_ViewBinding(final ADActivity target, View source) {
 
+        this.target = target;
         View view;
         // The description string is only for the error raised when the view is missing from the
         // layout.
         view = Utils.findRequiredView(source, R.id.timer_ad, "field 'timerAD' and method 'onViewClicked'");
-        target.timerAD = Utils.a(view, R.id.timer_ad, "field 'timerAD'", Button.class);
+        target.timerAD = Utils.castView(view, R.id.timer_ad, "field 'timerAD'", Button.class);
         // Both views route clicks to onViewClicked, which tells them apart by view id. The
         // debouncing listener drops rapid repeated taps.
+        viewTimerAd = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -27,6 +32,7 @@ public class ADActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_ad, "method 'onViewClicked'");
+        viewBtnAd = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -35,4 +41,15 @@ public class ADActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        ADActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.timerAD = null;
+        viewTimerAd.setOnClickListener(null);
+        viewTimerAd = null;
+        viewBtnAd.setOnClickListener(null);
+        viewBtnAd = null;
+    }
 }

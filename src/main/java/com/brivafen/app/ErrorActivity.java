@@ -22,16 +22,16 @@ public class ErrorActivity extends BaseActivity {
     String msg = (data !=null) ? data.msg : "配置加载失败";
 
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.b("提示");
-    builder.a(msg);
-    builder.a(R.mipmap.ic_launcher);
-    builder.b("确定", new DialogInterface.OnClickListener() {
+    builder.setTitle("提示");
+    builder.setMessage(msg);
+    builder.setIcon(R.mipmap.ic_launcher);
+    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialogInterface, int i) {
         // Confirming ends the whole process, not just this activity.
         System.exit(0);
       }
     });
-    builder.a_5().show();
+    builder.create().show();
   }
 }

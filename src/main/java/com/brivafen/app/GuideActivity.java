@@ -11,9 +11,10 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.ui.GuidePagerAdapter;
+
 import butterknife.ButterKnife;
 
-import com.app.adapter.GuidePagerAdapter;
 import com.solvinia.PSNLYYAZ.R;
 import com.brivafen.wrap.config.AppConfig;
 
@@ -89,7 +90,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     //添加适配器
     guideVp.setAdapter(new GuidePagerAdapter(guidePages));
     //添加页面切换监听器
-    guideVp.a(this);
+    guideVp.addOnPageChangeListener(this);
   }
 
   public void initView() {

@@ -8,17 +8,22 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.brivafen.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.solvinia.PSNLYYAZ.R;
 
 public class GuideActivity_ViewBinding implements Unbinder {
+  private GuideActivity target;
+  private View viewGuideIbStart;
+  private View viewLlGuidePoint;
 
   public GuideActivity_ViewBinding(final GuideActivity target, View source) {
 
+    this.target = target;
     View view;
     view = Utils.findRequiredView(source, R.id.guide_ib_start, "field 'guideIbStart' and method 'onViewClicked'");
-    target.guideIbStart = Utils.a(view, R.id.guide_ib_start, "field 'guideIbStart'", Button.class);
+    target.guideIbStart = Utils.castView(view, R.id.guide_ib_start, "field 'guideIbStart'", Button.class);
+    viewGuideIbStart = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -26,11 +31,12 @@ public class GuideActivity_ViewBinding implements Unbinder {
       }
     });
     // The ViewPager is required but gets no click handler.
-    target.guideVp = Utils.b(source, R.id.guide_vp, "field 'guideVp'", ViewPager.class);
+    target.guideVp = Utils.findRequiredViewAsType(source, R.id.guide_vp, "field 'guideVp'", ViewPager.class);
     // Taps on the dot container reach onViewClicked, which acts only on guide_ib_start, so they do
     // nothing.
     view = Utils.findRequiredView(source, R.id.ll_guide_point, "field 'llGuidePoint' and method 'onViewClicked'");
-    target.llGuidePoint = Utils.a(view, R.id.ll_guide_point, "field 'llGuidePoint'", LinearLayout.class);
+    target.llGuidePoint = Utils.castView(view, R.id.ll_guide_point, "field 'llGuidePoint'", LinearLayout.class);
+    viewLlGuidePoint = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -39,4 +45,17 @@ public class GuideActivity_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    GuideActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.guideIbStart = null;
+    target.guideVp = null;
+    target.llGuidePoint = null;
+    viewGuideIbStart.setOnClickListener(null);
+    viewGuideIbStart = null;
+    viewLlGuidePoint.setOnClickListener(null);
+    viewLlGuidePoint = null;
+  }
 }

@@ -62,7 +62,6 @@ import app.share.QqManager;
 import app.share.WeChatManager;
 import app.ui.GuidePagerAdapter;
 import app.ui.MainHandler;
-import app.ui.ViewIds;
 import app.ui.drawer.DrawerItemClickListener;
 import app.ui.drawer.DrawerMenuAdapter;
 import app.ui.dropdown.DropdownItemClickListener;
@@ -509,7 +508,7 @@ public class MainActivity extends BaseActivity implements
         }
         guidePageCount = count;
         guideVp.setAdapter(new GuidePagerAdapter(guideViews));
-        guideVp.a(this);
+        guideVp.addOnPageChangeListener(this);
         guideNext.setVisibility(View.VISIBLE);
         guidePre.setVisibility(View.GONE);
     }
@@ -518,16 +517,16 @@ public class MainActivity extends BaseActivity implements
         File destination = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
         downloadListener.setFileName(displayName);
         DownloadTask.Builder taskBuilder = new DownloadTask.Builder(url, destination);
-        taskBuilder.a(fileName);
-        taskBuilder.b(false);
-        taskBuilder.a(80);
-        taskBuilder.a(false);
+        taskBuilder.setFilename(fileName);
+        taskBuilder.setPassIfAlreadyCompleted(false);
+        taskBuilder.setMinIntervalMillisCallbackProcess(80);
+        taskBuilder.setWifiRequired(false);
         currentDownloadTask = taskBuilder.build();
         IntentFilter filter = new IntentFilter("cancelOkdownload");
         cancelDownloadReceiver = new CancelDownloadReceiver(currentDownloadTask);
         registerReceiver(cancelDownloadReceiver, filter);
         DownloadHub.getInstance().start(currentDownloadTask, downloadListener);
-        DownloadHub.getInstance().remove(currentDownloadTask.a_5());
+        DownloadHub.getInstance().remove(currentDownloadTask.getId());
         DownloadHub.getInstance().attach(currentDownloadTask, downloadListener);
     }
 
@@ -536,10 +535,10 @@ public class MainActivity extends BaseActivity implements
         downloadListener.attachTaskEndRunnable(new Runnable() {
             @Override
             public void run() {
-                String path = currentDownloadTask.c_6().getAbsolutePath();
+                String path = currentDownloadTask.getFile().getAbsolutePath();
 
                 Log.d("MainActivity", "attachTaskEndRunnable::run path:" + path);
-                dispatchDelayedMessage(currentDownloadTask.a_5());
+                dispatchDelayedMessage(currentDownloadTask.getId());
                 if (path.endsWith(".apk")) {
                     InstallTipModule install = AppConfig.Instance.installTip;
                     if (install != null && install.open.equals("1")) {
@@ -667,7 +666,7 @@ public class MainActivity extends BaseActivity implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            task.a_16();
+            task.cancel();
         }
     }
 
@@ -686,7 +685,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         public void attach(DownloadTask task, DownloadListener listener) {
-            manager.b(task, listener);
+            manager.attachListener(task, listener);
         }
 
         public static DownloadHub getInstance() {
@@ -694,11 +693,11 @@ public class MainActivity extends BaseActivity implements
         }
 
         public void remove(int taskId) {
-            this.manager.a(taskId);
+            this.manager.detachListener(taskId);
         }
 
         public void start(DownloadTask task, DownloadListener listener) {
-            this.manager.a(task, listener);
+            this.manager.enqueueTaskWithUnifiedListener(task, listener);
         }
     }
 
@@ -738,10 +737,10 @@ public class MainActivity extends BaseActivity implements
                 if (!exitConfig.type.equals("0") && !exitConfig.type.equals("2") || exitPending) {
                     if (exitConfig.exitConfirm.equals("1")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.b("\u63d0\u793a");
-                        builder.a("\u662f\u5426\u786e\u8ba4\u9000\u51fa\u7a0b\u5e8f\uff1f");
-                        builder.a(R.mipmap.ic_launcher);
-                        builder.b("\u786e\u5b9a", new DialogInterface.OnClickListener() {
+                        builder.setTitle("\u63d0\u793a");
+                        builder.setMessage("\u662f\u5426\u786e\u8ba4\u9000\u51fa\u7a0b\u5e8f\uff1f");
+                        builder.setIcon(R.mipmap.ic_launcher);
+                        builder.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (exitConfig.stat.equals("1")) {
@@ -751,18 +750,18 @@ public class MainActivity extends BaseActivity implements
                                 }
                             }
                         });
-                        builder.a("\u53d6\u6d88", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                        builder.a(new DialogInterface.OnDismissListener() {
+                        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 MainActivity.this.setupDecorBar();
                             }
                         });
-                        builder.a_5().show();
+                        builder.create().show();
                     } else if (exitConfig.stat.equals("1")) {
                         exitApp(exitConfig.clearCookie.equals("1"));
                     } else {
@@ -816,7 +815,7 @@ public class MainActivity extends BaseActivity implements
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         setupHeader();
         setupNavDrawer();
@@ -947,7 +946,7 @@ public class MainActivity extends BaseActivity implements
     @AfterPermissionGranted(REQUEST_CAMERA_PERM)
     private void onCameraTask() {
         Log.i("MainActivity", "onCameraTask()...");
-        if (EasyPermissions.a(this, new String[]{Manifest.permission.CAMERA})) {
+        if (EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.CAMERA})) {
             Intent intent = new Intent(this, CaptureActivity.class);
             startActivityForResult(intent, REQUEST_SCAN);
         } else {
@@ -1114,9 +1113,9 @@ public class MainActivity extends BaseActivity implements
         int selectedColor = Color.parseColor(nav.selectedColor);
 
         for (int i = 1; i <= 5; ++i) {
-            LinearLayoutCompat btn = findViewById(getResId("bottom_nav_btn" + i, ViewIds.class));
-            TextView icon = findViewById(getResId("bottom_nav_icon" + i, ViewIds.class));
-            TextView text = findViewById(getResId("bottom_nav_txt" + i, ViewIds.class));
+            LinearLayoutCompat btn = findViewById(getResId("bottom_nav_btn" + i, R.id.class));
+            TextView icon = findViewById(getResId("bottom_nav_icon" + i, R.id.class));
+            TextView text = findViewById(getResId("bottom_nav_txt" + i, R.id.class));
             bottomNavButtons.add(btn);
             bottomNavIcons.add(icon);
             bottomNavTexts.add(text);
@@ -1357,7 +1356,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     public final boolean closeOpenMenus() {
-        if (mDrawLayout.a_14(GravityCompat.START)) {
+        if (mDrawLayout.isDrawerOpen(GravityCompat.START)) {
             toggleSlideMenu();
             return true;
         }
@@ -1595,12 +1594,12 @@ public class MainActivity extends BaseActivity implements
         Log.i("MainActivity", "onPermissionsDenied()...");
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
-            builder.c("\u5f53\u524dApp\u9700\u8981\u7533\u8bf7\u76f8\u5e94\u6743\u9650\u624d\u80fd\u6b63\u5e38\u8fd0\u884c,\u9700\u8981\u6253\u5f00\u8bbe\u7f6e\u9875\u9762\u4e48?");
-            builder.d("\u6743\u9650\u7533\u8bf7");
-            builder.b("\u786e\u8ba4");
-            builder.a("\u53d6\u6d88");
-            builder.a(requestCode);
-            builder.build().a();
+            builder.setRationale("\u5f53\u524dApp\u9700\u8981\u7533\u8bf7\u76f8\u5e94\u6743\u9650\u624d\u80fd\u6b63\u5e38\u8fd0\u884c,\u9700\u8981\u6253\u5f00\u8bbe\u7f6e\u9875\u9762\u4e48?");
+            builder.setTitle("\u6743\u9650\u7533\u8bf7");
+            builder.setPositiveButton("\u786e\u8ba4");
+            builder.setNegativeButton("\u53d6\u6d88");
+            builder.setRequestCode(requestCode);
+            builder.build().show();
         }
     }
 
@@ -1755,7 +1754,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         ActionBar bar = getSupportActionBar();
-        if (bar != null) bar.g();
+        if (bar != null) bar.show();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         restoreSystemBar();
@@ -1887,7 +1886,7 @@ public class MainActivity extends BaseActivity implements
         List<MenuItem> list = new ArrayList<>(menu.size());
         for (int i = 0; i < menu.size(); ++i) {
             MenuItem item = menu.findItem(getResId(
-                "longpress_btn_" + (i + 1), ViewIds.class));
+                "longpress_btn_" + (i + 1), R.id.class));
             item.setVisible(false);
             list.add(item);
         }
@@ -1945,7 +1944,7 @@ public class MainActivity extends BaseActivity implements
         List<MenuItem> list = new ArrayList<>(menu.size());
         for (int i = 0; i < menu.size(); ++i) {
             MenuItem item = menu.findItem(getResId(
-                "longpress_btn_" + (i + 1), ViewIds.class));
+                "longpress_btn_" + (i + 1), R.id.class));
             item.setVisible(false);
             list.add(item);
         }
@@ -2032,8 +2031,8 @@ public class MainActivity extends BaseActivity implements
             if (i == 0) {
                 guidePoint.setBackgroundResource(R.drawable.guide_dot_select);
                 int color = Color.parseColor(AppConfig.Instance.guide.color);
-                Drawable wrappedDrawable = DrawableCompat.b_6(guidePoint.getBackground());
-                DrawableCompat.a(wrappedDrawable, color);
+                Drawable wrappedDrawable = DrawableCompat.wrap(guidePoint.getBackground());
+                DrawableCompat.setTint(wrappedDrawable, color);
             } else {
                 guidePoint.setBackgroundResource(R.drawable.guide_dot_unselect);
             }
@@ -2169,10 +2168,10 @@ public class MainActivity extends BaseActivity implements
         NavMenuModule navConfig = AppConfig.Instance.drawer;
         if (navConfig == null || !navConfig.open.equals("1")) return;
 
-        if (mDrawLayout.a_14(GravityCompat.START)) {
-            mDrawLayout.a_13(GravityCompat.START);
+        if (mDrawLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawLayout.closeDrawer(GravityCompat.START);
         } else {
-            mDrawLayout.b(GravityCompat.START);
+            mDrawLayout.openDrawer(GravityCompat.START);
         }
     }
 
@@ -2182,9 +2181,9 @@ public class MainActivity extends BaseActivity implements
         if (location.equals("left")) {
             ViewGroup.LayoutParams attr = mMenudown.getLayoutParams();
             if (attr instanceof ConstraintLayout.LayoutParams) {
-                ((ConstraintLayout.LayoutParams) attr).o =
+                ((ConstraintLayout.LayoutParams) attr).leftToLeft =
                     ConstraintLayout.LayoutParams.PARENT_ID;
-                ((ConstraintLayout.LayoutParams) attr).q =
+                ((ConstraintLayout.LayoutParams) attr).rightToRight =
                     ConstraintLayout.LayoutParams.UNSET;
                 ((ConstraintLayout.LayoutParams) attr).leftMargin =
                     Utils.dpToPx(this, 5);
@@ -2194,9 +2193,9 @@ public class MainActivity extends BaseActivity implements
         } else {
             ViewGroup.LayoutParams attr = mMenudown.getLayoutParams();
             if (attr instanceof ConstraintLayout.LayoutParams) {
-                ((ConstraintLayout.LayoutParams) attr).o =
+                ((ConstraintLayout.LayoutParams) attr).leftToLeft =
                     ConstraintLayout.LayoutParams.UNSET;
-                ((ConstraintLayout.LayoutParams) attr).q =
+                ((ConstraintLayout.LayoutParams) attr).rightToRight =
                     ConstraintLayout.LayoutParams.PARENT_ID;
                 ((ConstraintLayout.LayoutParams) attr).leftMargin = -1;
                 ((ConstraintLayout.LayoutParams) attr).rightMargin =

@@ -7,11 +7,14 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.brivafen.utils.Utils;
+import com.solvinia.PSNLYYAZ.R;
 
 import app.share.WeChatManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -59,27 +62,27 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // two types checked below.
         switch (resp.errCode) {
             case -4:
-                result = "R.string.errcode_deny";
+                result = getString(R.string.errcode_deny);
                 break;
             case -2:
-                result = "R.string.errcode_cancel";
+                result = getString(R.string.errcode_cancel);
                 break;
             case 0:
-                result = "R.string.errcode_success";
+                result = getString(R.string.errcode_success);
                 break;
             default:
-                result = "R.string.errcode_unknown";
+                result = getString(R.string.errcode_unknown);
                 break;
         }
 
-        // Responses of type d_2 pass their field a to WeChatManager.onAuthResult, and f_2
-        // responses go to dismissShare. Neither branch uses the errCode text.
-        if (resp instanceof e.d.b.a.d.d_2) {
-            String code = ((e.d.b.a.d.d_2) resp).a;
+        // Auth responses pass their code to WeChatManager.onAuthResult, and share responses
+        // go to dismissShare. Neither branch uses the errCode text.
+        if (resp instanceof SendAuth.Resp) {
+            String code = ((SendAuth.Resp) resp).code;
             Log.i("onResp", "   code    :" + code);
             WeChatManager.onAuthResult(code);
-        } else if (resp instanceof e.d.b.a.d.f_2) {
-            String resultInfo = String.valueOf(((e.d.b.a.d.f_2) resp).a);
+        } else if (resp instanceof SendMessageToWX.Resp) {
+            String resultInfo = String.valueOf(resp.errCode);
             WeChatManager.dismissShare(resultInfo);
         } else {
             Toast.makeText(this, result, Toast.LENGTH_LONG).show();
