@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements
                 openFileChooserActivity("image/*,video/*,audio/*", fileChooserRequestCode);
                 break;
             case R.id.filechooser_dialog_btn_camera:
-                openCamera(fileChooserRequestCode);
+                openCamera(REQUEST_CAMERA_PICKER);
                 break;
             case R.id.filechooser_dialog_btn_picture:
                 openFileChooserActivity("image/*", fileChooserRequestCode);

@@ -26,9 +26,7 @@ import com.brivafen.wrap.config.AppConfig;
 import com.brivafen.wrap.config.ButtonItem;
 import com.brivafen.wrap.webview.WebViewInjectInterface;
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.FormatException;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
@@ -597,10 +595,6 @@ public class Utils {
                 Result result = multiFormatReader.decode(bitmap1, hints);
                 return result;
             } catch (NotFoundException e) {
-                e.printStackTrace();
-            } catch (ChecksumException e) {
-                e.printStackTrace();
-            } catch (FormatException e) {
                 e.printStackTrace();
             }
         }
