@@ -79,6 +79,8 @@ public class WebViewHelper {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                // A new load may work: only an error during it keeps the no-network view.
+                WebViewHelper.this.activity.forceShow = false;
                 if (loadingView != null) loadingView.show();
             }
 

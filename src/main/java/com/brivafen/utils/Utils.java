@@ -144,9 +144,9 @@ public class Utils {
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // String.valueOf turns a missing key into the text "null". A missing metadata bundle
-            // throws, is caught, and leaves the result as "".
-            msg = String.valueOf(applicationInfo.metaData.get(key));
+            // A missing key gives "", as does a missing metadata bundle (it throws and is caught).
+            Object value = applicationInfo.metaData.get(key);
+            msg = value == null ? "" : String.valueOf(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -495,9 +495,8 @@ public class Utils {
     public static void onQRCodeResult(String result) {
         // With "menu", only http or https results open in the main WebView. Any other scan result
         // is passed to the page's injected interface.
-        if (scanExtData.equals("menu")) {
-            if (isWebUrl(result))
-                MainActivity.instance.loadUrl(result);
+        if (scanExtData.equals("menu") && isWebUrl(result)) {
+            MainActivity.instance.loadUrl(result);
         } else
             WebViewInjectInterface.instance.onScanResult(result);
     }
