@@ -20,9 +20,14 @@ import com.tencent.mm.opensdk.modelbase.*;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.*;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.*;
+import com.sun.net.httpserver.HttpServer;
+import java.io.*;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLStreamHandler;
+import java.lang.reflect.*;
 import java.util.*;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -99,6 +104,47 @@ public class SocialTest {
         assertEquals("onWXAuthResult(\"abc\")", js());
         wxCallback(new SendAuth.Resp());
         assertEquals("onWXAuthResult(\"\")", js());
+    }
+
+    static int weChatApiPort;
+
+    @Test
+    public void weChatLoginWithAppSecretFetchesTokenAndUserInfo() throws Exception {
+        List<String> queries = new ArrayList<>();
+        HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        api.createContext("/", ex -> {
+            queries.add(ex.getRequestURI().getRawQuery());
+            byte[] b = (ex.getRequestURI().getPath().endsWith("access_token")
+                ? "{\"access_token\":\"tok\",\"openid\":\"oid\"}" : "{\"nickname\":\"nick\"}").getBytes();
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        api.start();
+        // the WeChat API is reached over https: this JVM sends https to the local server instead
+        if (weChatApiPort == 0) URL.setURLStreamHandlerFactory(p -> !"https".equals(p) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) throws IOException {
+                return new URL("http://127.0.0.1:" + weChatApiPort + u.getFile()).openConnection();
+            }
+        });
+        weChatApiPort = api.getAddress().getPort();
+        install("com.tencent.mm");
+        start();
+        page.wxLogin();
+        WeChatManager.appSecret = "secret";
+        SendAuth.Resp ok = new SendAuth.Resp();
+        ok.code = "abc";
+        wxCallback(ok);
+        for (int i = 0; i < 250 && !String.valueOf(js()).startsWith("onWXAuthResult(\"%7B"); i++, Thread.sleep(20)) idle();
+        api.stop(0);
+        assertEquals("appid=wx_placeholder_appid&secret=secret&code=abc&grant_type=authorization_code", queries.get(0));
+        assertEquals("access_token=tok&openid=oid", queries.get(1));
+        JSONObject result = new JSONObject(URLDecoder.decode(js().substring(16, js().length() - 2), "UTF-8"));
+        assertEquals("abc", result.getString("code"));
+        assertEquals("oid", result.getString("openid"));
+        assertEquals("tok", result.getString("access_token"));
+        assertEquals("nick", result.getJSONObject("userinfo").getString("nickname"));
     }
 
     @Test
