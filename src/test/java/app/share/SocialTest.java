@@ -72,6 +72,13 @@ public class SocialTest {
 
     String js() { return shadowOf(act.webViewHelper.webView).getLastEvaluatedJavascript(); }
 
+    /** The URL-encoded JSON the app last gave the page's function fn. */
+    JSONObject pageResult(String fn) throws Exception {
+        String call = js();
+        assertTrue(call, call.startsWith(fn + "(\"") && call.endsWith("\")"));
+        return new JSONObject(URLDecoder.decode(call.substring(fn.length() + 2, call.length() - 2), "UTF-8"));
+    }
+
     static boolean tap(String text) { return tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text); }
 
     static boolean tap(View v, String text) {
@@ -140,7 +147,7 @@ public class SocialTest {
         api.stop(0);
         assertEquals("appid=wx_placeholder_appid&secret=secret&code=abc&grant_type=authorization_code", queries.get(0));
         assertEquals("access_token=tok&openid=oid", queries.get(1));
-        JSONObject result = new JSONObject(URLDecoder.decode(js().substring(16, js().length() - 2), "UTF-8"));
+        JSONObject result = pageResult("onWXAuthResult");
         assertEquals("abc", result.getString("code"));
         assertEquals("oid", result.getString("openid"));
         assertEquals("tok", result.getString("access_token"));
@@ -226,9 +233,7 @@ public class SocialTest {
         shadowOf(act).receiveResult(toQq.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", login));
         idle();
         assertEquals("TOK", QqManager.qqAuth.a());
-        String call = js();
-        assertTrue(call.startsWith("onQQLoginResult(\""));
-        JSONObject result = new JSONObject(URLDecoder.decode(call.substring(17, call.length() - 2), "UTF-8"));
+        JSONObject result = pageResult("onQQLoginResult");
         assertEquals("OID", result.getString("openid"));
         assertEquals("TOK", result.getString("access_token"));
         assertEquals("OID", result.getJSONObject("userinfo").getString("openid"));
