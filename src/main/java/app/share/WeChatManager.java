@@ -30,6 +30,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,6 +57,7 @@ public class WeChatManager {
 	public static Bitmap shareBitmap = null;
 
 	public static String pendingShareType = null;
+	public static String pendingScene = null;
 	public static String pendingTitle = null;
 	public static String pendingDescription = null;
 	public static String pendingUrl = null;
@@ -77,10 +79,11 @@ public class WeChatManager {
 
 	/**
 	 * An image share takes priority over a pending webpage share; pendingShareType holds the image
-	 * URL, and shareType is only used for webpages.
+	 * URL, and shareType is the chosen scene, kept in pendingScene until the image is downloaded.
 	 */
 	public static void sharePending(String shareType) {
 		if (pendingShareType != null) {
+			pendingScene = shareType;
 			downloadShareImage(pendingShareType);
 			pendingShareType = null;
 		} else if (pendingTitle != null) {
@@ -131,7 +134,11 @@ public class WeChatManager {
 				.a(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						// Closing the sheet restores the activity's decor bars.
+						// Closing the sheet drops the pending share and restores the activity's decor bars.
+						pendingShareType = null;
+						pendingTitle = null;
+						pendingDescription = null;
+						pendingUrl = null;
 						MainActivity.instance.setupDecorBar();
 					}
 				});
@@ -183,9 +190,11 @@ public class WeChatManager {
 						connection.setRequestMethod("GET");
 						int code = connection.getResponseCode();
 						if (code == 200) {
-							setShareBitmap(BitmapFactory.decodeStream(connection
-									.getInputStream()));
+							InputStream in = connection.getInputStream();
+							setShareBitmap(BitmapFactory.decodeStream(in));
+							in.close();
 						}
+						connection.disconnect();
 					}
 				} catch (Exception exception) {
 					exception.printStackTrace();
@@ -210,8 +219,8 @@ public class WeChatManager {
 	public static void onDownloadImg() {
 		Log.d("WXManager", "onDownloadImg");
 		if (shareBitmap != null) {
-			// Downloaded images always go out with scene "2", whatever button was chosen.
-			sharePicture("2", shareBitmap);
+			// Downloaded images go out with the scene of the button that was chosen.
+			sharePicture(pendingScene, shareBitmap);
 		}
 		shareBitmap = null;
 	}
@@ -411,6 +420,7 @@ public class WeChatManager {
 
 						while ((line = in.readLine()) != null)
 							sb.append(line);
+						in.close();
 						String backLine = sb.toString();
 						Log.d("WXManager", "getAccessToekn back");
 						JSONObject json = new JSONObject(backLine);
@@ -421,6 +431,7 @@ public class WeChatManager {
 							WeChatManager.setOpenId(openid);
 						}
 					}
+					connection.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -461,12 +472,14 @@ public class WeChatManager {
 
 				while ((line = in.readLine()) != null)
 					sb.append(line);
+				in.close();
 
 				String backLine = sb.toString();
 				backLine = new String(backLine.getBytes("UTF-8"));
 				Log.d("WXManager", "getUserInfo 111 back:" + backLine);
 				userInfo = backLine;
 			}
+			connection.disconnect();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -172,6 +172,10 @@ public class SocialTest {
         AppConfig.Instance.footer.list.get(0).action = "11";
         start();
         record();
+        act.onLongClickImage("https://example.com/a.png");
+        assertTrue(tap("分享图片到微信"));
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
         act.bottomNavButtons.get(0).performClick();
         assertTrue(tap("朋友圈"));
         act.bottomNavButtons.get(0).performClick();
@@ -192,7 +196,8 @@ public class SocialTest {
         int[] px = new Random(3).ints(1000 * 750).map(c -> c | 0xff000000).toArray();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(px, 1000, 750, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        act.onLongClickImage("data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        String url = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        act.onLongClickImage(url);
         assertTrue(tap("分享图片到微信"));
         assertTrue(tap("微信好友"));
         for (int i = 0; i < 500 && sent.isEmpty(); i++, Thread.sleep(20)) idle();
@@ -203,6 +208,11 @@ public class SocialTest {
         assertEquals(600, shared.getHeight());
         assertTrue(req.message.thumbData.length <= 32 * 1024);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        act.onLongClickImage(url);
+        assertTrue(tap("分享图片到微信"));
+        assertTrue(tap("朋友圈"));
+        for (int i = 0; i < 500 && sent.size() < 2; i++, Thread.sleep(20)) idle();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) sent.get(1)).scene);
     }
 
     @Test

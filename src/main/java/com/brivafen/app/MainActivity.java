@@ -112,6 +112,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -466,8 +467,8 @@ public class MainActivity extends BaseActivity implements
                 File file = new File(getFilesDir() + "/source/image", "img_guide_" + j + imageExtensions[k]);
                 if (!file.exists()) continue;
 
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                try (FileInputStream in = new FileInputStream(file)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     guideBitmaps.add(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -805,8 +806,8 @@ public class MainActivity extends BaseActivity implements
         IconFontUtils.init(this);
         setupStatusBar();
         setContentView(R.layout.activity_main);
-        setSupportActionBar(mToolbar);
         ButterKnife.bind(this);
+        setSupportActionBar(mToolbar);
         setupBottomNav();
         rootView = (ViewGroup) findViewById(R.id.root_view);
         X5Module useX5 = AppConfig.Instance.useX5;
@@ -875,6 +876,7 @@ public class MainActivity extends BaseActivity implements
         netBroadcastReceiver = new NetBroadcastReceiver();
         registerReceiver(netBroadcastReceiver, networkFilter);
         IntentFilter downloadFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        downloadFilter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
         registerReceiver(downloadReceiver, downloadFilter);
         onContentReady();
     }
@@ -1141,11 +1143,11 @@ public class MainActivity extends BaseActivity implements
 
         if (nav.showType.equals("1")) {
         } else if (nav.showType.equals("2")) {
-            for (int i = 0; i < nav.list.size() && i < bottomNavButtons.size(); ++i) {
+            for (int i = 0; nav.list != null && i < nav.list.size() && i < bottomNavButtons.size(); ++i) {
                 bottomNavTexts.get(i).setVisibility(View.GONE);
             }
         } else if (nav.showType.equals("3")) {
-            for (int i = 0; i < nav.list.size() && i < bottomNavButtons.size(); ++i) {
+            for (int i = 0; nav.list != null && i < nav.list.size() && i < bottomNavButtons.size(); ++i) {
                 bottomNavTexts.get(i).setTextSize(14);
                 bottomNavIcons.get(i).setVisibility(View.GONE);
             }
@@ -2030,9 +2032,11 @@ public class MainActivity extends BaseActivity implements
             guidePoints[i] = guidePoint;
             if (i == 0) {
                 guidePoint.setBackgroundResource(R.drawable.guide_dot_select);
-                int color = Color.parseColor(AppConfig.Instance.guide.color);
-                Drawable wrappedDrawable = DrawableCompat.wrap(guidePoint.getBackground());
-                DrawableCompat.setTint(wrappedDrawable, color);
+                if (!AppConfig.Instance.guide.color.isEmpty()) {
+                    int color = Color.parseColor(AppConfig.Instance.guide.color);
+                    Drawable wrappedDrawable = DrawableCompat.wrap(guidePoint.getBackground());
+                    DrawableCompat.setTint(wrappedDrawable, color);
+                }
             } else {
                 guidePoint.setBackgroundResource(R.drawable.guide_dot_unselect);
             }
@@ -2041,8 +2045,8 @@ public class MainActivity extends BaseActivity implements
     }
 
     public final Bitmap loadAssetBitmap(String path) {
-        try {
-            return BitmapFactory.decodeStream(getAssets().open(path));
+        try (InputStream in = getAssets().open(path)) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -2092,8 +2096,8 @@ public class MainActivity extends BaseActivity implements
             File file = new File(getFilesDir() + "/source/image", "img_ad" + imageExtensions[j]);
             if (!file.exists()) continue;
 
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 adImageView.setImageBitmap(bitmap);
                 flag = true;
             } catch (Exception e) {

@@ -313,12 +313,12 @@ public class Utils {
                         fos.flush();
                         fos.close();
                     } catch (FileNotFoundException e) {
-                        e.printStackTrace();
+                        throw e;
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        throw e;
                     }
-                    // The success toast is shown even after a FileNotFoundException or
-                    // IOException, because those are caught inside without being rethrown.
+                    // A FileNotFoundException or IOException is rethrown, so the success toast
+                    // follows only a file that was written.
                     safeShowToast(MainActivity.instance, "保存相册成功");
                     Uri uri = Uri.fromFile(savedFile);
                     // 通知图库更新
@@ -419,7 +419,9 @@ public class Utils {
                 if (conn.getResponseCode() == 200) {
                     InputStream is = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                 }
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -428,9 +430,9 @@ public class Utils {
     }
 
     public static void downloadShareImgs(List<String> ulrs) {
-        // A fresh list replaces the shared one before the worker starts adding to it, so files
-        // from an earlier share are not resent.
-        shareImgFiles = new ArrayList<>();
+        // A fresh list replaces the shared one and this worker adds only to its own list, so files
+        // from an earlier share, or from a worker still running, are not resent.
+        final List<File> files = shareImgFiles = new ArrayList<>();
         Log.d(TAG, "downloadShareImgs url:" + ulrs.toString());
         new Thread() {
             public void run() {
@@ -442,7 +444,7 @@ public class Utils {
                             if (bitmap != null) {
                                 file = savaImage(bitmap, new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES));
                             }
-                            if (file != null) shareImgFiles.add(file);
+                            if (file != null) files.add(file);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // The first exception stops all remaining downloads. A bitmap that
@@ -470,12 +472,13 @@ public class Utils {
             // millisecond would write to the same file.
             file = new File(dir, System.currentTimeMillis() + ".png");
             Log.d(TAG, "savaImage path:" + file.getAbsolutePath());
-            FileOutputStream fos = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         }
         return file;
     }
@@ -525,10 +528,12 @@ public class Utils {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
                 result = sb.toString();
             }
+            urlconn.disconnect();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return result;
     }
@@ -543,6 +548,7 @@ public class Utils {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -558,6 +564,7 @@ public class Utils {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -180,6 +180,9 @@ public class MainScreenTest {
         assertFalse(shown(a.mGuideView));
         assertEquals("true", AppConfig.getLocalConfig(MainActivity.LOCAL_KEY_GUIDE));
         assertFalse(shown(start().mGuideView));
+        AppConfig.writeLocalConfig(MainActivity.LOCAL_KEY_GUIDE, "false");
+        AppConfig.Instance.guide.color = "";
+        assertTrue(shown(start().mGuideView));
     }
 
     @Test
@@ -253,6 +256,8 @@ public class MainScreenTest {
         MainActivity c = start();
         assertTrue(shown(v(c, R.id.bottom_nav_txt1)));
         assertFalse(shown(v(c, R.id.bottom_nav_icon1)));
+        AppConfig.Instance.footer.list = null;
+        assertFalse(shown(v(start(), R.id.bottom_nav_btn1)));
     }
 
     @Test

@@ -277,10 +277,16 @@ public class WebBridgeTest {
         tap("识别二维码");
         awaitToast("未识别到二维码");
 
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        assertTrue(pictures.createNewFile());
+        longPress(IMAGE_TYPE, img);
+        tap("保存图片");
+        awaitToast("保存相册失败");
+        assertTrue(pictures.delete());
         longPress(IMAGE_TYPE, img);
         tap("保存图片");
         awaitToast("保存相册成功");
-        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Pictures").list().length);
+        assertEquals(1, pictures.list().length);
 
         longPress(IMAGE_TYPE, img);
         tap("复制图片链接");

@@ -31,10 +31,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With a missing or empty app id, onCreate returns without handling the intent and without
-        // finishing.
+        // With a missing or empty app id, onCreate finishes without handling the intent.
         String appId = Utils.getMeta(this, "WX_APPID");
         if (appId == null || appId.isEmpty()) {
+            finish();
             return;
         }
         api = WXAPIFactory.createWXAPI(this, appId, false);
