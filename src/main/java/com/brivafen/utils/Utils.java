@@ -38,7 +38,6 @@ import app.share.WeChatManager;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -306,18 +305,11 @@ public class Utils {
                     File path = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
                     if (!path.exists()) path.mkdir();
                     File savedFile = new File(path, fileName);
-                    FileOutputStream fos = null;
-                    try {
-                        fos = new FileOutputStream(savedFile);
+                    try (FileOutputStream fos = new FileOutputStream(savedFile)) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.flush();
-                        fos.close();
-                    } catch (FileNotFoundException e) {
-                        throw e;
-                    } catch (IOException e) {
-                        throw e;
                     }
-                    // A FileNotFoundException or IOException is rethrown, so the success toast
+                    // A write failure goes to the failure toast below, so the success toast
                     // follows only a file that was written.
                     safeShowToast(MainActivity.instance, "保存相册成功");
                     Uri uri = Uri.fromFile(savedFile);
