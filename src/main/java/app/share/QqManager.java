@@ -88,7 +88,7 @@ public class QqManager {
 		@Override
 		public void handleResult(JSONObject jsonObject) {
 			Toast.makeText(getActivity(), "授权成功", Toast.LENGTH_LONG).show();
-			saveToken(jsonObject);
+			if (!saveToken(jsonObject)) return;
 			userInfoHelper = new a(getActivity(), qqAuth.a_5());
 			userInfoHelper.a(userInfoListener);
 		}
@@ -150,19 +150,22 @@ public class QqManager {
 		WebViewInjectInterface.instance.onQQLoginResult(result);
 	}
 
-	public static void saveToken(JSONObject jsonObject) {
+	public static boolean saveToken(JSONObject jsonObject) {
 		try {
 			String accessToken = jsonObject.getString("access_token");
 			String expires = jsonObject.getString("expires_in");
 			String openId = jsonObject.getString("openid");
-			// All three fields must be non-empty, otherwise nothing is stored; missing keys throw
-			// and are silently swallowed.
+			// All three fields must be non-empty, otherwise nothing is stored and the login stops
+			// there; missing keys throw and stop it the same way.
 			if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expires)
 					&& !TextUtils.isEmpty(openId)) {
 				qqAuth.a(accessToken, expires);
 				qqAuth.a(openId);
+				return true;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
+		return false;
 	}
 }

@@ -524,6 +524,7 @@ public class MainActivity extends BaseActivity implements
         taskBuilder.setWifiRequired(false);
         currentDownloadTask = taskBuilder.build();
         IntentFilter filter = new IntentFilter("cancelOkdownload");
+        if (cancelDownloadReceiver != null) unregisterReceiver(cancelDownloadReceiver);
         cancelDownloadReceiver = new CancelDownloadReceiver(currentDownloadTask);
         registerReceiver(cancelDownloadReceiver, filter);
         DownloadHub.getInstance().start(currentDownloadTask, downloadListener);
