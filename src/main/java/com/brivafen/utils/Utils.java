@@ -533,14 +533,12 @@ public class Utils {
     //获取assets目录下面的文件
     public static String readAssetString(Context context, String fileName) {
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(fileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line = "";
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -549,14 +547,12 @@ public class Utils {
 
     public static String readFileString(File file) {
         StringBuilder sb = new StringBuilder();
-        try {
-            FileInputStream is = new FileInputStream(file);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (FileInputStream is = new FileInputStream(file);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line = "";
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
