@@ -190,9 +190,9 @@ public class WeChatManager {
 						connection.setRequestMethod("GET");
 						int code = connection.getResponseCode();
 						if (code == 200) {
-							InputStream in = connection.getInputStream();
-							setShareBitmap(BitmapFactory.decodeStream(in));
-							in.close();
+							try (InputStream in = connection.getInputStream()) {
+								setShareBitmap(BitmapFactory.decodeStream(in));
+							}
 						}
 						connection.disconnect();
 					}
@@ -411,16 +411,15 @@ public class WeChatManager {
 					connection.setRequestMethod("GET");
 					int code = connection.getResponseCode();
 					if (code == 200) {
-						BufferedReader in = new BufferedReader(
-								new InputStreamReader(
-										connection.getInputStream()));
-
 						String line;
 						StringBuilder sb = new StringBuilder();
 
-						while ((line = in.readLine()) != null)
-							sb.append(line);
-						in.close();
+						try (BufferedReader in = new BufferedReader(
+								new InputStreamReader(
+										connection.getInputStream()))) {
+							while ((line = in.readLine()) != null)
+								sb.append(line);
+						}
 						String backLine = sb.toString();
 						Log.d("WXManager", "getAccessToekn back");
 						JSONObject json = new JSONObject(backLine);
@@ -464,15 +463,14 @@ public class WeChatManager {
 			connection.setRequestMethod("GET");
 			int code = connection.getResponseCode();
 			if (code == 200) {
-				BufferedReader in = new BufferedReader(new InputStreamReader(
-						connection.getInputStream()));
-
 				String line;
 				StringBuilder sb = new StringBuilder();
 
-				while ((line = in.readLine()) != null)
-					sb.append(line);
-				in.close();
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(
+						connection.getInputStream()))) {
+					while ((line = in.readLine()) != null)
+						sb.append(line);
+				}
 
 				String backLine = sb.toString();
 				backLine = new String(backLine.getBytes("UTF-8"));

@@ -409,9 +409,9 @@ public class Utils {
                 // Only a 200 response is decoded. Any other status, or any exception, returns
                 // null.
                 if (conn.getResponseCode() == 200) {
-                    InputStream is = conn.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(is);
-                    is.close();
+                    try (InputStream is = conn.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    }
                 }
                 conn.disconnect();
             } catch (Exception e) {
@@ -511,16 +511,16 @@ public class Utils {
             urlconn.setConnectTimeout(5000);
             urlconn.setRequestMethod("GET");
             if (urlconn.getResponseCode() == 200) {
-                InputStream is = urlconn.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 String line = "";
                 StringBuilder sb = new StringBuilder();
                 // readLine drops line breaks, so the returned body is joined into one line. The
                 // same applies to the two file readers below.
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                try (InputStream is = urlconn.getInputStream();
+                     BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
                 }
-                reader.close();
                 result = sb.toString();
             }
             urlconn.disconnect();
