@@ -8,10 +8,11 @@ import com.brivafen.app.MainActivity;
 import com.brivafen.utils.Utils;
 import com.brivafen.wrap.webview.WebViewInjectInterface;
 
-import e.d.a.a;
-import e.d.d.b_2;
-import e.d.d.c_2;
-import e.d.d.d_2;
+import com.tencent.connect.UserInfo;
+import com.tencent.connect.common.Constants;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.net.URLEncoder;
 
@@ -26,8 +27,8 @@ public class QqManager {
 
 	public static boolean qqEnabled = false;
 
-	public static c_2 qqAuth;
-	public static a userInfoHelper;
+	public static Tencent qqAuth;
+	public static UserInfo userInfoHelper;
 
 	public static MainActivity getActivity() {
 		return activity;
@@ -37,7 +38,7 @@ public class QqManager {
 		activity = a;
 		String appId = Utils.getMeta(activity, "QQ_APPID");
 		if (appId != null && !appId.isEmpty()) {
-			qqAuth = c_2.a(appId, activity);
+			qqAuth = Tencent.createInstance(appId, activity);
 			qqEnabled = true;
 		} else {
 			qqEnabled = false;
@@ -48,9 +49,9 @@ public class QqManager {
 		return qqEnabled;
 	}
 
-	public static abstract class QqListenerAdapter implements b_2 {
+	public static abstract class QqListenerAdapter implements IUiListener {
 		@Override
-		public void a(Object response) {
+		public void onComplete(Object response) {
 			if (response == null) {
 				return;
 			}
@@ -69,12 +70,12 @@ public class QqManager {
 		public abstract void handleResult(JSONObject response);
 
 		@Override
-		public void a() {
+		public void onCancel() {
 
 		}
 
 		@Override
-		public void a(d_2 e) {
+		public void onError(UiError e) {
 
 		}
 
@@ -84,42 +85,42 @@ public class QqManager {
 	 * Login chain: save the token first, because the user info request is built from qqAuth state
 	 * that saveToken fills.
 	 */
-	public static b_2 loginListener = new QqListenerAdapter() {
+	public static IUiListener loginListener = new QqListenerAdapter() {
 		@Override
 		public void handleResult(JSONObject jsonObject) {
 			Toast.makeText(getActivity(), "授权成功", Toast.LENGTH_LONG).show();
 			if (!saveToken(jsonObject)) return;
-			userInfoHelper = new a(getActivity(), qqAuth.a_5());
-			userInfoHelper.a(userInfoListener);
+			userInfoHelper = new UserInfo(getActivity(), qqAuth.getQQToken());
+			userInfoHelper.getUserInfo(userInfoListener);
 		}
 	};
 
-	public static b_2 userInfoListener = new b_2() {
+	public static IUiListener userInfoListener = new IUiListener() {
 		@Override
-		public void a(Object response) {
+		public void onComplete(Object response) {
 			if (response instanceof JSONObject) {
 				JSONObject userInfo = (JSONObject) response;
-				sendLoginResult(qqAuth.a(), qqAuth.c(), userInfo);
+				sendLoginResult(qqAuth.getAccessToken(), qqAuth.getOpenId(), userInfo);
 			}
 		}
 
 		@Override
-		public void a(d_2 e) {
-			Toast.makeText(getActivity(), e.a_5 + "--------------",
+		public void onError(UiError e) {
+			Toast.makeText(getActivity(), e.errorMessage + "--------------",
 					Toast.LENGTH_LONG).show();
 		}
 
 		@Override
-		public void a() {
+		public void onCancel() {
 
 		}
 	};
 
 	public static void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// Only request code 11101 is forwarded to the QQ SDK; all other results are ignored.
-		if (requestCode == 11101) {
-			c_2.a(requestCode, resultCode, data, loginListener);
+		// Only the login request code is forwarded to the QQ SDK; all other results are ignored.
+		if (requestCode == Constants.REQUEST_LOGIN) {
+			Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
 		}
 	}
 
@@ -127,11 +128,11 @@ public class QqManager {
 		if (!isQqEnabled()) {
 			return;
 		}
-		if (!qqAuth.a_6(activity)) {
+		if (!qqAuth.isSupportSSOLogin(activity)) {
 			Utils.safeShowToast(activity, "未安装QQ");
 			return;
 		}
-		qqAuth.a(activity, "all", loginListener);
+		qqAuth.login(activity, "all", loginListener);
 	}
 
 	public static void sendLoginResult(String accessToken, String openId,
@@ -159,8 +160,8 @@ public class QqManager {
 			// there; missing keys throw and stop it the same way.
 			if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expires)
 					&& !TextUtils.isEmpty(openId)) {
-				qqAuth.a(accessToken, expires);
-				qqAuth.a(openId);
+				qqAuth.setAccessToken(accessToken, expires);
+				qqAuth.setOpenId(openId);
 				return true;
 			}
 		} catch (Exception e) {

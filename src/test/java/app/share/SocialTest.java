@@ -242,7 +242,7 @@ public class SocialTest {
         String login = new JSONObject().put("access_token", "TOK").put("expires_in", "7776000").put("openid", "OID").toString();
         shadowOf(act).receiveResult(toQq.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", login));
         idle();
-        assertEquals("TOK", QqManager.qqAuth.a());
+        assertEquals("TOK", QqManager.qqAuth.getAccessToken());
         JSONObject result = pageResult("onQQLoginResult");
         assertEquals("OID", result.getString("openid"));
         assertEquals("TOK", result.getString("access_token"));

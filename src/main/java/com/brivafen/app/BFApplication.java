@@ -8,8 +8,8 @@ import com.brivafen.utils.JwtUtils;
 import com.brivafen.utils.Utils;
 import com.brivafen.wrap.config.AppConfig;
 import com.tencent.smtt.sdk.QbSdk;
-
-import e.e.a.a;
+import com.uuzuche.lib_zxing.DisplayUtil;
+import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -61,7 +61,7 @@ public class BFApplication extends Application {
 
     // Local config is initialised before the decoded config text is parsed into AppConfig.
     AppConfig.initLocalConfig(this);
-    e.e.a.h.c_2.a(this);
+    ZXingLibrary.initDisplayOpinion(this);
 
     String txt = readConfigText();
     // The config text is decoded with mainDecode before parsing, so a plain JSON config would not
@@ -76,11 +76,11 @@ public class BFApplication extends Application {
     float density =dm.density;
     int densityDPI= dm.densityDpi;
 
-    // Only the width is stored in a.a. Both dimensions are passed to a.a with the context.
-    a.a = dm.widthPixels;
+    // Only the width is stored in DisplayUtil. Both dimensions are converted to dp, and the results are unused.
+    DisplayUtil.screenWidthPx = dm.widthPixels;
     int screenHeight = dm.heightPixels;
-    a.a(getApplicationContext(), dm.widthPixels);
-    a.a(getApplicationContext(), dm.heightPixels);
+    DisplayUtil.px2dip(getApplicationContext(), dm.widthPixels);
+    DisplayUtil.px2dip(getApplicationContext(), dm.heightPixels);
   }
 
   /**

@@ -106,6 +106,7 @@ import com.liulishuo.okdownload.UnifiedListenerManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.tencent.connect.common.Constants;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -1737,7 +1738,7 @@ public class MainActivity extends BaseActivity implements
             } else {
                 webViewHelper.onFileChosen((Uri) null);
             }
-        } else if (requestCode == 11101) {
+        } else if (requestCode == Constants.REQUEST_LOGIN) {
             QqManager.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for the QQ SDK's token holder (QQ SDK, not served): what a login gave, kept by e.d.d.c_2.
-package e.d.d;
+// Stand-in for the QQ SDK's token holder (QQ SDK, not served): what a login gave, kept by Tencent.
+package com.tencent.connect.auth;
 
 /** App id, access token, its expiry and open id of a QQ login. */
 public class QQToken {

@@ -1,6 +1,6 @@
-// Stand-in for the QQ SDK's client (e.d.d.c_2, QQ SDK, not served): login through the QQ app
+// Stand-in for the QQ SDK's client (QQ SDK, not served): login through the QQ app
 // (com.tencent.mobileqq) for request 11101, its result from the returned intent, and the token it gives.
-package e.d.d;
+package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -8,28 +8,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.tencent.connect.auth.QQToken;
+import com.tencent.connect.common.Constants;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** QQ login client. */
-public class c_2 {
+public class Tencent {
 
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
-    public static final int REQUEST_LOGIN = 11101;
 
     public final QQToken token;
-    public b_2 loginListener;
+    public IUiListener loginListener;
 
-    public c_2(String appId) {
+    public Tencent(String appId) {
         token = new QQToken(appId);
     }
 
-    public static c_2 a(String appId, Context context) {
-        return new c_2(appId);
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId);
     }
 
     /** Whether the QQ app is installed. */
-    public boolean a_6(Activity activity) {
+    public boolean isSupportSSOLogin(Activity activity) {
         try {
             activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
             return true;
@@ -39,54 +41,54 @@ public class c_2 {
     }
 
     /** Starts the QQ app's login; its result comes back to the activity for request 11101. */
-    public void a(Activity activity, String scope, b_2 listener) {
+    public void login(Activity activity, String scope, IUiListener listener) {
         loginListener = listener;
         Intent intent = new Intent();
         intent.setPackage(QQ_PACKAGE);
         intent.putExtra("client_id", token.appId);
         intent.putExtra("scope", scope);
         try {
-            activity.startActivityForResult(intent, REQUEST_LOGIN);
+            activity.startActivityForResult(intent, Constants.REQUEST_LOGIN);
         } catch (ActivityNotFoundException e) {
-            listener.a(new d_2("QQ login not available: " + e.getMessage()));
+            listener.onError(new UiError("QQ login not available: " + e.getMessage()));
         }
     }
 
     /** Hands the login result carried by data (extra "key_response", JSON) to the listener. */
-    public static void a(int requestCode, int resultCode, Intent data, b_2 listener) {
-        if (requestCode != REQUEST_LOGIN) return;
+    public static void onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        if (requestCode != Constants.REQUEST_LOGIN) return;
         String text = data == null ? null : data.getStringExtra("key_response");
         if (resultCode == Activity.RESULT_CANCELED || text == null) {
-            listener.a();
+            listener.onCancel();
             return;
         }
         try {
-            listener.a(new JSONObject(text));
+            listener.onComplete(new JSONObject(text));
         } catch (JSONException e) {
-            listener.a(new d_2("bad login response: " + e.getMessage()));
+            listener.onError(new UiError("bad login response: " + e.getMessage()));
         }
     }
 
-    public void a(String accessToken, String expiresIn) {
+    public void setAccessToken(String accessToken, String expiresIn) {
         token.accessToken = accessToken;
         token.expiresIn = expiresIn;
     }
 
-    public void a(String openId) {
+    public void setOpenId(String openId) {
         token.openId = openId;
     }
 
     /** The access token. */
-    public String a() {
+    public String getAccessToken() {
         return token.accessToken;
     }
 
     /** The open id. */
-    public String c() {
+    public String getOpenId() {
         return token.openId;
     }
 
-    public QQToken a_5() {
+    public QQToken getQQToken() {
         return token;
     }
 }
