@@ -29,7 +29,7 @@ public class WebProgress extends View {
     }
 
     /** Hides the bar and resets its progress. */
-    public void b() {
+    public void reset() {
         progress = 0;
         hide();
         invalidate();

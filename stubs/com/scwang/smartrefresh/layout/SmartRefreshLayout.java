@@ -20,17 +20,17 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     }
 
     @Override
-    public void c(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
     }
 
     @Override
-    public void b(boolean enabled) {
+    public void setEnableAutoLoadMore(boolean enabled) {
         autoLoadMoreEnabled = enabled;
     }
 
     @Override
-    public void f(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         setEnabled(enabled);
     }
 
@@ -46,7 +46,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     }
 
     @Override
-    public void a(int delayMs) {
+    public void finishRefresh(int delayMs) {
         postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -888,18 +888,18 @@ public class MainActivity extends BaseActivity implements
         RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         RefreshModule refresh = AppConfig.Instance.fresh;
         if (refresh == null || !refresh.open.equals("1")) {
-            refreshLayout.c(false);
-            refreshLayout.b(false);
-            refreshLayout.f(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableAutoLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
             return;
         }
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 reload();
-                refreshlayout.a(1000);
+                refreshlayout.finishRefresh(1000);
             }
         });
     }
@@ -1270,7 +1270,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     public final void setupLoadingStyle() {
-        mWebProgress.b();
+        mWebProgress.reset();
         LoadingStyleModule loading = AppConfig.Instance.loadStyle;
         if (loading != null && loading.open.equals("1")) {
             if (loading.type.equals("1")) {

@@ -6,16 +6,16 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 /** Pull-to-refresh layout as MainActivity sees it. */
 public interface RefreshLayout {
     /** Load-more switch. */
-    void c(boolean enabled);
+    void setEnableLoadMore(boolean enabled);
 
     /** Auto load-more switch. */
-    void b(boolean enabled);
+    void setEnableAutoLoadMore(boolean enabled);
 
     /** Pull-to-refresh switch. */
-    void f(boolean enabled);
+    void setEnableRefresh(boolean enabled);
 
     void setOnRefreshListener(OnRefreshListener listener);
 
     /** Ends the running refresh after delayMs milliseconds. */
-    void a(int delayMs);
+    void finishRefresh(int delayMs);
 }
