@@ -179,7 +179,7 @@ public class WeChatManager {
 								.indexOf(","));
 						Log.d("WXManager", "decodeQRCodeFromUrl base64:"
 								+ base64Data);
-						byte[] decodedBytes = Base64.decode(base64Data, 0);
+						byte[] decodedBytes = Base64.decode(base64Data, Base64.DEFAULT);
 						setShareBitmap(BitmapFactory.decodeByteArray(
 								decodedBytes, 0, decodedBytes.length));
 					} else {
@@ -189,7 +189,7 @@ public class WeChatManager {
 						connection.setConnectTimeout(5000);
 						connection.setRequestMethod("GET");
 						int code = connection.getResponseCode();
-						if (code == 200) {
+						if (code == HttpURLConnection.HTTP_OK) {
 							try (InputStream in = connection.getInputStream()) {
 								setShareBitmap(BitmapFactory.decodeStream(in));
 							}
@@ -203,7 +203,7 @@ public class WeChatManager {
 					// Message 2 is sent whether decoding succeeded or failed; the receiver checks
 					// shareBitmap for null.
 					getActivity().handler
-							.sendEmptyMessage(2);
+							.sendEmptyMessage(MainActivity.MESSAGE_WX_DOWNLOAD);
 				}
 			}
 		}.start();
@@ -284,7 +284,8 @@ public class WeChatManager {
 		final SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = "WECHAT_SHARE_IMAGE";
 		req.message = msg;
-		req.scene = sceneType.equals("1") ? 1 : 0;
+		req.scene = sceneType.equals("1") ? SendMessageToWX.Req.WXSceneTimeline
+				: SendMessageToWX.Req.WXSceneSession;
 
 		if (wxApi != null) {
 			wxApi.sendReq(req);
@@ -323,7 +324,8 @@ public class WeChatManager {
 		// appendTimestamp makes each transaction id unique per millisecond, e.g. "webpage" plus
 		// the current millis.
 		req.message = mediaMessage;
-		req.scene = type.equals("1") ? 1 : 0;
+		req.scene = type.equals("1") ? SendMessageToWX.Req.WXSceneTimeline
+				: SendMessageToWX.Req.WXSceneSession;
 		wxApi.sendReq(req);
 	}
 
@@ -351,7 +353,7 @@ public class WeChatManager {
 		if (path != null && !path.isEmpty()) {
 			miniProgram.path = path;
 		}
-		miniProgram.miniprogramType = 0;
+		miniProgram.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 		wxApi.sendReq(miniProgram);
 	}
 
@@ -410,7 +412,7 @@ public class WeChatManager {
 					connection.setConnectTimeout(5000);
 					connection.setRequestMethod("GET");
 					int code = connection.getResponseCode();
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						String line;
 						StringBuilder sb = new StringBuilder();
 
@@ -445,7 +447,7 @@ public class WeChatManager {
 		if (accessToken == null || accessToken.isEmpty()) {
 			// Message 4 is still posted without a token, so the auth result always reaches the web
 			// view.
-			activity.handler.sendEmptyMessage(4);
+			activity.handler.sendEmptyMessage(MainActivity.MESSAGE_WX_AUTH);
 			return;
 		}
 
@@ -462,7 +464,7 @@ public class WeChatManager {
 			connection.setConnectTimeout(5000);
 			connection.setRequestMethod("GET");
 			int code = connection.getResponseCode();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				String line;
 				StringBuilder sb = new StringBuilder();
 
@@ -482,7 +484,7 @@ public class WeChatManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			activity.handler.sendEmptyMessage(4);
+			activity.handler.sendEmptyMessage(MainActivity.MESSAGE_WX_AUTH);
 		}
 	}
 

@@ -1343,7 +1343,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     public boolean isNetConnect() {
-        return netState != -1;
+        return netState != NetStateUtils.NETWORK_NONE;
     }
 
     public void forceShowNonet() {
@@ -1448,7 +1448,7 @@ public class MainActivity extends BaseActivity implements
         chmodPath(path);
         Intent intentInstall = new Intent(Intent.ACTION_VIEW);
         intentInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File apkFile = new File(path);
             Uri apkUri = FileProvider.getUriForFile(this,
                 getPackageName() + ".fileprovider", apkFile);
@@ -1492,7 +1492,7 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void hideNavigationBar() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.GONE);
         } else {
             View decorView = getWindow().getDecorView();
@@ -1547,7 +1547,7 @@ public class MainActivity extends BaseActivity implements
         if (perms.length == 0) {
             systemShareTask();
         } else {
-            ActivityCompat.requestPermissions(this, perms, 110);
+            ActivityCompat.requestPermissions(this, perms, REQUEST_SHARE_PERM);
         }
     }
 

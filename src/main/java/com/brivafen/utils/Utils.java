@@ -60,7 +60,7 @@ public class Utils {
     public static void _shareSingleImg(File file) {
         Intent shareIntent = new Intent();
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             uri = FileProvider.getUriForFile(MainActivity.instance, getPackageName() + ".fileprovider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -80,7 +80,7 @@ public class Utils {
         }
         Intent shareIntent = new Intent();
         ArrayList<Uri> iurls = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             for (File image : shareImgFiles) {
                 iurls.add(FileProvider.getUriForFile(MainActivity.instance, getPackageName() + ".fileprovider", image));
             }
@@ -331,7 +331,7 @@ public class Utils {
         // Each share entry point stores its own request code before starting the chooser, so the
         // result can be matched back to the kind of share: 104 for text, 105 for a single image,
         // 106 for multiple images.
-        systemShareCode = 105;
+        systemShareCode = MainActivity.REQUEST_SYSTEM_SHARE_IMG;
         List<String> imgs = new ArrayList<>();
         imgs.add(imgPath);
         MainActivity.instance.systemShareWithPermission(imgs);
@@ -340,13 +340,13 @@ public class Utils {
     public static void shareMultipleImg(MainActivity act, String[] imgs) {
         // Arrays.asList wraps the array with a fixed size, so the list passed on cannot be added
         // to or removed from.
-        systemShareCode = 106;
+        systemShareCode = MainActivity.REQUEST_SYSTEM_SHARE_IMGS;
         List<String> imgList = Arrays.asList(imgs);
         MainActivity.instance.systemShareWithPermission(imgList);
     }
 
     public static void systemShareText(MainActivity act, String url, String msg) {
-        systemShareCode = 104;
+        systemShareCode = MainActivity.REQUEST_SYSTEM_SHARE;
         // A null or empty message is replaced with a default, so both the extra text and the
         // chooser title always start with a label.
         if (msg == null || msg.isEmpty()) msg = "分享";
@@ -370,7 +370,7 @@ public class Utils {
                     e.printStackTrace();
                     // Message 1 is also sent on failure, so whatever waits on it is always
                     // notified, even when there is no result.
-                    MainActivity.instance.sendEmptyMessage(1);
+                    MainActivity.instance.sendEmptyMessage(MainActivity.MESSAGE_QRCODE);
                 }
             }
         }.start();
@@ -386,7 +386,7 @@ public class Utils {
                     QRCodeResult = result.getText();
                 // Message 1 is sent whether or not a code was found. The receiver tells the two
                 // cases apart by checking QRCodeResult for null.
-                MainActivity.instance.sendEmptyMessage(1);
+                MainActivity.instance.sendEmptyMessage(MainActivity.MESSAGE_QRCODE);
             }
         }.start();
     }
@@ -408,7 +408,7 @@ public class Utils {
                 conn.setRequestMethod("GET");
                 // Only a 200 response is decoded. Any other status, or any exception, returns
                 // null.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (InputStream is = conn.getInputStream()) {
                         bitmap = BitmapFactory.decodeStream(is);
                     }
@@ -448,7 +448,7 @@ public class Utils {
                     // The finally block makes sure message 3 is sent after the loop, even if it
                     // ends early, so shareImgFiles may hold fewer files than there were URLs, or
                     // none.
-                    MainActivity.instance.handler.sendEmptyMessage(3);
+                    MainActivity.instance.handler.sendEmptyMessage(MainActivity.MESSAGE_SHARE_DOWNLOAD);
                 }
             }
         }.start();
@@ -510,7 +510,7 @@ public class Utils {
             HttpURLConnection urlconn = (HttpURLConnection) new URL(gotoUrl).openConnection();
             urlconn.setConnectTimeout(5000);
             urlconn.setRequestMethod("GET");
-            if (urlconn.getResponseCode() == 200) {
+            if (urlconn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String line = "";
                 StringBuilder sb = new StringBuilder();
                 // readLine drops line breaks, so the returned body is joined into one line. The

@@ -61,13 +61,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // The mapped text is shown only as a toast, and only when the response is neither of the
         // two types checked below.
         switch (resp.errCode) {
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 result = getString(R.string.errcode_deny);
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = getString(R.string.errcode_cancel);
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 result = getString(R.string.errcode_success);
                 break;
             default:
