@@ -61,7 +61,7 @@ public class GeTuiManager {
 		return result == 0 ? 1 : 0;
 	}
 
-	public static boolean bindAlias2(String alias) {
+	public static boolean bindAlias(String alias) {
 		if (!isPushEnabled()) {
 			return false;
 		}

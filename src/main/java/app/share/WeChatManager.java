@@ -56,7 +56,7 @@ public class WeChatManager {
 	public static String userInfo = "";
 	public static Bitmap shareBitmap = null;
 
-	public static String pendingShareType = null;
+	public static String pendingImageUrl = null;
 	public static String pendingScene = null;
 	public static String pendingTitle = null;
 	public static String pendingDescription = null;
@@ -78,14 +78,14 @@ public class WeChatManager {
 	}
 
 	/**
-	 * An image share takes priority over a pending webpage share; pendingShareType holds the image
-	 * URL, and shareType is the chosen scene, kept in pendingScene until the image is downloaded.
+	 * An image share takes priority over a pending webpage share; shareType is the chosen scene,
+	 * kept in pendingScene until the image is downloaded.
 	 */
 	public static void sharePending(String shareType) {
-		if (pendingShareType != null) {
+		if (pendingImageUrl != null) {
 			pendingScene = shareType;
-			downloadShareImage(pendingShareType);
-			pendingShareType = null;
+			downloadShareImage(pendingImageUrl);
+			pendingImageUrl = null;
 		} else if (pendingTitle != null) {
 			shareWebpage(pendingTitle, pendingDescription, pendingUrl, shareType);
 			pendingTitle = null;
@@ -98,14 +98,14 @@ public class WeChatManager {
 	public static void showShareMenu() {
 		// Menu items are looked up as bottom_wxshare_btn_1..N, so the menu resource must define
 		// one id per item in that order.
-		SupportMenuInflater menuBuilder = new SupportMenuInflater(MainActivity.instance);
-		MenuBuilder menu1 = new MenuBuilder(MainActivity.instance);
-		menuBuilder.inflate(R.menu.menu_wxshare,menu1);
-		List<MenuItem> visibleList = new ArrayList<MenuItem>(menu1.size());
-		for (int i = 0; i < menu1.size(); i++) {
+		SupportMenuInflater menuInflater = new SupportMenuInflater(MainActivity.instance);
+		MenuBuilder menu = new MenuBuilder(MainActivity.instance);
+		menuInflater.inflate(R.menu.menu_wxshare,menu);
+		List<MenuItem> visibleList = new ArrayList<MenuItem>(menu.size());
+		for (int i = 0; i < menu.size(); i++) {
 			int resId = MainActivity.getResId("bottom_wxshare_btn_" + (i + 1),
 					R.id.class);
-			MenuItem item = menu1.findItem(resId);
+			MenuItem item = menu.findItem(resId);
 			item.setVisible(true);
 			visibleList.add(item);
 		}
@@ -115,7 +115,7 @@ public class WeChatManager {
 		bottomSheet.b(0);
 		bottomSheet.c(0);
 		bottomSheet.a(true);
-		bottomSheet.a(menu1, new g.a.a.c_2() {
+		bottomSheet.a(menu, new g.a.a.c_2() {
 			@Override
 			public void a(g.a.a.b_2 menuItem) {
 				switch (menuItem.a()) {
@@ -135,7 +135,7 @@ public class WeChatManager {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						// Closing the sheet drops the pending share and restores the activity's decor bars.
-						pendingShareType = null;
+						pendingImageUrl = null;
 						pendingTitle = null;
 						pendingDescription = null;
 						pendingUrl = null;
@@ -148,7 +148,7 @@ public class WeChatManager {
 	//
 	// Step 1. Keep the image url and ask the share type
 	//
-	public static void shareImage(String shareType) {
+	public static void shareImage(String imgUrl) {
 		if (!isWxEnabled()) {
 			return;
 		}
@@ -156,7 +156,7 @@ public class WeChatManager {
 			Utils.safeShowToast(activity, "未安装微信");
 			return;
 		}
-		pendingShareType = shareType;
+		pendingImageUrl = imgUrl;
 		showShareMenu();
 	}
 
@@ -311,9 +311,9 @@ public class WeChatManager {
 
 	public static void shareWebpage(String title, String description,
 			String url, String type) {
-		WXWebpageObject eminiprogram = new WXWebpageObject();
-		eminiprogram.webpageUrl = url;
-		WXMediaMessage mediaMessage = new WXMediaMessage(eminiprogram);
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = url;
+		WXMediaMessage mediaMessage = new WXMediaMessage(webpage);
 		mediaMessage.title = title;
 		mediaMessage.description = description;
 		Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(),
@@ -426,9 +426,9 @@ public class WeChatManager {
 						Log.d("WXManager", "getAccessToekn back");
 						JSONObject json = new JSONObject(backLine);
 						if (json.has("access_token")) {
-							String accessToekn = json.getString("access_token");
+							String newAccessToken = json.getString("access_token");
 							String openid = json.getString("openid");
-							WeChatManager.setAccessToken(accessToekn);
+							WeChatManager.setAccessToken(newAccessToken);
 							WeChatManager.setOpenId(openid);
 						}
 					}
@@ -495,14 +495,14 @@ public class WeChatManager {
 	/**
 	 * A null code means cancelled and is normalised to "" so later isEmpty checks never see null.
 	 */
-	public static void onAuthResult(String code_) {
-		if (code_ != null) {
+	public static void onAuthResult(String authCode) {
+		if (authCode != null) {
 			Toast.makeText(activity, "授权成功", Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(activity, "取消授权", Toast.LENGTH_LONG).show();
-			code_ = "";
+			authCode = "";
 		}
-		code = code_;
+		code = authCode;
 		if (code.isEmpty()) {
 			sendAuthResult();
 		} else if (appSecret != null && !appSecret.isEmpty()) {
@@ -563,13 +563,13 @@ public class WeChatManager {
 		return shareBitmap;
 	}
 
-	public static String setAccessToken(String accessToken2) {
-		accessToken = accessToken2;
+	public static String setAccessToken(String token) {
+		accessToken = token;
 		return accessToken;
 	}
 
-	public static String setOpenId(String openId2) {
-		openId = openId2;
+	public static String setOpenId(String id) {
+		openId = id;
 		return openId;
 	}
 }

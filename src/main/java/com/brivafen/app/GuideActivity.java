@@ -114,8 +114,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
       int color = Color.parseColor(AppConfig.Instance.guide.color);
 
       //开始按钮修改边框颜色和文本颜色
-      GradientDrawable d2 = (GradientDrawable) guideIbStart.getBackground();
-      d2.setStroke(2, color);
+      GradientDrawable background = (GradientDrawable) guideIbStart.getBackground();
+      background.setStroke(2, color);
       guideIbStart.setTextColor(color);
     }
   }

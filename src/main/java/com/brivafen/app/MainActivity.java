@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements
     public static final int REQUEST_SHARE_PERM = 110;
     public static final int REQUEST_WXSHARE_PERM = 300;
 
-    public static NetBroadcastReceiver.NetEvent evevt;
+    public static NetBroadcastReceiver.NetEvent netEvent;
     public static String LOCAL_KEY_GUIDE = "LOCAL_KEY_GUIDE";
     public static MainActivity instance;
 
@@ -292,9 +292,9 @@ public class MainActivity extends BaseActivity implements
                         installApk(cachedDownloadPath);
                     }
                 } else if (intent.getAction().equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
-                    Intent intent2 = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    Intent viewDownloads = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
+                    viewDownloads.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(viewDownloads);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -428,8 +428,8 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        Log.d("MainActivity", "onPageScrolled position:" + i);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        Log.d("MainActivity", "onPageScrolled position:" + position);
         updateGuideButtons();
     }
 
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -482,13 +482,13 @@ public class MainActivity extends BaseActivity implements
         if (guideBitmaps.size() == 0) {
             boolean flag = false;
             for (int n = 1; n <= 10; ++n) {
-                for (int n4 = 0; n4 < imageExtensions.length; ++n4) {
-                    Bitmap bitmap2 = loadAssetBitmap("source/image/img_guide_" + n + imageExtensions[n4]);
-                    if (bitmap2 != null) {
-                        guideBitmaps.add(bitmap2);
+                for (int k = 0; k < imageExtensions.length; ++k) {
+                    Bitmap bitmap = loadAssetBitmap("source/image/img_guide_" + n + imageExtensions[k]);
+                    if (bitmap != null) {
+                        guideBitmaps.add(bitmap);
                         break;
                     }
-                    if (n4 == imageExtensions.length - 1) flag = true;
+                    if (k == imageExtensions.length - 1) flag = true;
                 }
                 if (flag) break;
             }
@@ -798,7 +798,7 @@ public class MainActivity extends BaseActivity implements
         setupWindow();
         instance = this;
         AppConfig.Instance.initbufan(Utils.getPackageName(), Utils.getVersionName());
-        evevt = this;
+        netEvent = this;
         checkNetState();
         handler = new MainHandler(this);
         WebViewInjectInterface.init(this);
@@ -1607,10 +1607,10 @@ public class MainActivity extends BaseActivity implements
         }
     }
 
-    public void openFileChooserActivity(String mineType, int requestCode) {
+    public void openFileChooserActivity(String mimeType, int requestCode) {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType(mineType);
+        i.setType(mimeType);
         startActivityForResult(
             Intent.createChooser(i, "\u9009\u62e9\u6587\u4ef6"),
             requestCode);

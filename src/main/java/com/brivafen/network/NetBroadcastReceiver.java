@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.net.NetStateUtils;
 import com.brivafen.app.MainActivity;
 
-/** Passes network changes on to MainActivity.evevt. */
+/** Passes network changes on to MainActivity.netEvent. */
 public class NetBroadcastReceiver extends BroadcastReceiver {
 
     /** Receives the new network state (see NetStateUtils). */
@@ -17,8 +17,8 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int state = NetStateUtils.getNetState(context);
-        if (MainActivity.evevt != null) {
-            MainActivity.evevt.onNetChange(state);
+        if (MainActivity.netEvent != null) {
+            MainActivity.netEvent.onNetChange(state);
         }
     }
 }

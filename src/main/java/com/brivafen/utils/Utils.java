@@ -99,14 +99,14 @@ public class Utils {
     public static int dpToPx(Context context, float dp) {
         // The screen density is read once and cached. A negative value means it has not been read
         // yet.
-        if (mDdensity < 0)
-            mDdensity = context.getResources().getDisplayMetrics().density;
+        if (mDensity < 0)
+            mDensity = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to the nearest pixel. For example, 10dp at density
         // 2.75 is 27.5, which becomes 28.
-        return (int) (mDdensity * dp + 0.5f);
+        return (int) (mDensity * dp + 0.5f);
     }
 
-    public static float mDdensity = -1;
+    public static float mDensity = -1;
 
     public static String getPackageName() {
         return MainActivity.instance.getPackageName();
@@ -578,7 +578,7 @@ public class Utils {
             pixels = new int[width * height];
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-            BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             MultiFormatReader multiFormatReader = new MultiFormatReader();
             try {
                 Map<DecodeHintType, Object> hints = new HashMap<>();
@@ -586,7 +586,7 @@ public class Utils {
                 // runs this off the UI thread.
                 hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
                 // 对图像进行解码
-                Result result = multiFormatReader.decode(bitmap1, hints);
+                Result result = multiFormatReader.decode(binaryBitmap, hints);
                 return result;
             } catch (NotFoundException e) {
                 e.printStackTrace();

@@ -91,7 +91,7 @@ public class WebViewInjectInterface {
 
     @JavascriptInterface
     public boolean bindAlias(String alias) {
-        return GeTuiManager.bindAlias2(alias);
+        return GeTuiManager.bindAlias(alias);
     }
 
     @JavascriptInterface
