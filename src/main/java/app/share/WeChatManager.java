@@ -168,14 +168,13 @@ public class WeChatManager {
 		shareBitmap = null;
 		Log.d("WXManager", "downloadShareImg url:" + imgUrl);
 
-		final String shareImgUrl = imgUrl;
 		new Thread() {
 			public void run() {
 				try {
-					if (shareImgUrl.startsWith("data:")) {
+					if (imgUrl.startsWith("data:")) {
 						// Substring keeps the comma itself; the decode relies on Base64 tolerating
 						// that leading character.
-						String base64Data = shareImgUrl.substring(shareImgUrl
+						String base64Data = imgUrl.substring(imgUrl
 								.indexOf(","));
 						Log.d("WXManager", "decodeQRCodeFromUrl base64:"
 								+ base64Data);
@@ -183,7 +182,7 @@ public class WeChatManager {
 						setShareBitmap(BitmapFactory.decodeByteArray(
 								decodedBytes, 0, decodedBytes.length));
 					} else {
-						URL url = new URL(shareImgUrl);
+						URL url = new URL(imgUrl);
 						HttpURLConnection connection = (HttpURLConnection) url
 								.openConnection();
 						connection.setConnectTimeout(5000);
@@ -198,7 +197,7 @@ public class WeChatManager {
 					}
 				} catch (Exception exception) {
 					exception.printStackTrace();
-					setShareBitmap((Bitmap) null);
+					setShareBitmap(null);
 				} finally {
 					// Message 2 is sent whether decoding succeeded or failed; the receiver checks
 					// shareBitmap for null.

@@ -73,12 +73,9 @@ public class BFApplication extends Application {
 
   public final void initDisplayMetrics() {
     DisplayMetrics dm= getResources().getDisplayMetrics();
-    float density =dm.density;
-    int densityDPI= dm.densityDpi;
 
     // Only the width is stored in DisplayUtil. Both dimensions are converted to dp, and the results are unused.
     DisplayUtil.screenWidthPx = dm.widthPixels;
-    int screenHeight = dm.heightPixels;
     DisplayUtil.px2dip(getApplicationContext(), dm.widthPixels);
     DisplayUtil.px2dip(getApplicationContext(), dm.heightPixels);
   }

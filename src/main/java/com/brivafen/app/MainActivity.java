@@ -811,7 +811,7 @@ public class MainActivity extends BaseActivity implements
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
         setupBottomNav();
-        rootView = (ViewGroup) findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
         X5Module useX5 = AppConfig.Instance.useX5;
         webViewHelper = new WebViewHelper(mWebviewRoot, this,
             (useX5 != null && useX5.open.equals("1")));
@@ -1646,7 +1646,7 @@ public class MainActivity extends BaseActivity implements
                 MainActivity.this.setupDecorBar();
                 // cancelled without picking: tell the page no file was chosen
                 if (!fileChooserItemClicked) {
-                    webViewHelper.onFileChosen((Uri) null);
+                    webViewHelper.onFileChosen(null);
                 }
             }
         });
@@ -1727,7 +1727,7 @@ public class MainActivity extends BaseActivity implements
             if (resultCode == RESULT_OK) {
                 webViewHelper.onFileChosen(cameraImageUri);
             } else {
-                webViewHelper.onFileChosen((Uri) null);
+                webViewHelper.onFileChosen(null);
             }
         } else if (requestCode == REQUEST_IMG_PICKER) {
             Log.i("MainActivity", "\u9009\u62e9\u6587\u4ef6\u8fd4\u56de resultCode:" + resultCode);
@@ -1736,7 +1736,7 @@ public class MainActivity extends BaseActivity implements
                 Log.i("MainActivity", "\u9009\u62e9\u6587\u4ef6\u8fd4\u56de result:" + result);
                 webViewHelper.onFileChosen(result);
             } else {
-                webViewHelper.onFileChosen((Uri) null);
+                webViewHelper.onFileChosen(null);
             }
         } else if (requestCode == Constants.REQUEST_LOGIN) {
             QqManager.onActivityResult(requestCode, resultCode, data);
@@ -2020,8 +2020,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     public final void setupGuideDots() {
-        llGuidePoint =
-            (LinearLayout) findViewById(R.id.ll_guide_point);
+        llGuidePoint = findViewById(R.id.ll_guide_point);
         guidePoints = new ImageView[guideViews.size()];
         int count = guideViews.size();
         for (int i = 0; i < count; ++i) {
@@ -2120,7 +2119,7 @@ public class MainActivity extends BaseActivity implements
             }
         }
 
-        adImageView.setScaleType((ImageView.ScaleType.CENTER_CROP));
+        adImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ViewGroup.LayoutParams params = adImageView.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -2233,8 +2232,7 @@ public class MainActivity extends BaseActivity implements
                 menuHideAnim = AnimationUtils.loadAnimation(this, R.anim.ani_menu_hide_right);
                 mMenudown.startAnimation(menuHideAnim);
             }
-            Animation menuBackgroundHideAnim;
-            menuBackgroundHideAnim = AnimationUtils.loadAnimation(this, R.anim.ani_menu_bg_hide);
+            Animation menuBackgroundHideAnim = AnimationUtils.loadAnimation(this, R.anim.ani_menu_bg_hide);
             mMenuView.startAnimation(menuBackgroundHideAnim);
             menuHideAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override

@@ -574,8 +574,7 @@ public class Utils {
             bitmap = getSmallerBitmap(bitmap);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            int[] pixels = null;
-            pixels = new int[width * height];
+            int[] pixels = new int[width * height];
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
@@ -586,8 +585,7 @@ public class Utils {
                 // runs this off the UI thread.
                 hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
                 // 对图像进行解码
-                Result result = multiFormatReader.decode(binaryBitmap, hints);
-                return result;
+                return multiFormatReader.decode(binaryBitmap, hints);
             } catch (NotFoundException e) {
                 e.printStackTrace();
             }
