@@ -152,7 +152,7 @@ public class Utils {
         return msg;
     }
 
-    public static void doBtnAction(Context context, ButtonItem btn, String scanExtData) {
+    public static void doBtnAction(Context context, ButtonItem btn, String location) {
         // Actions whose feature is switched off in AppConfig are ignored here, before dispatch.
         if (!checkButtonItemOpen(btn)) return;
         switch (btn.action) {
@@ -178,8 +178,8 @@ public class Utils {
                 break;
             default:
                 // Action codes not handled here, such as "1" to "5", "8", "10" and "97" to "99",
-                // fall through to doAppAction along with scanExtData.
-                doAppAction(context, btn.action, scanExtData);
+                // fall through to doAppAction along with the location.
+                doAppAction(context, btn.action, location);
         }
     }
 
@@ -206,7 +206,7 @@ public class Utils {
         return true;
     }
 
-    public static void doAppAction(Context context, String nameAction, String scanExtData) {
+    public static void doAppAction(Context context, String nameAction, String location) {
         Log.i(TAG, "doAppAction: " + nameAction);
         switch (nameAction) {
             case "99":
@@ -242,7 +242,7 @@ public class Utils {
             case "5": {
                 // The scan context is stored in a static field before the scanner opens, so
                 // onQRCodeResult can later decide where the result goes.
-                Utils.scanExtData = scanExtData;
+                Utils.scanExtData = location;
                 if (context instanceof MainActivity) {
                     ((MainActivity) context).openScanQRCode();
                 }
@@ -265,7 +265,7 @@ public class Utils {
                 break;
             case "97":
                 if (context instanceof MainActivity)
-                    ((MainActivity) context).toggleMenuDown(scanExtData);
+                    ((MainActivity) context).toggleMenuDown(location);
                 break;
         }
     }
@@ -379,9 +379,9 @@ public class Utils {
     public static void decodeImage(Bitmap bitmap) {
         new Thread() {
             public void run() {
-                // A null bitmap is accepted here, because handleQRCodeFormBitmap returns null for
+                // A null bitmap is accepted here, because handleQRCodeFromBitmap returns null for
                 // it.
-                Result result = handleQRCodeFormBitmap(bitmap);
+                Result result = handleQRCodeFromBitmap(bitmap);
                 if (result != null)
                     QRCodeResult = result.getText();
                 // Message 1 is sent whether or not a code was found. The receiver tells the two
@@ -421,20 +421,20 @@ public class Utils {
         return bitmap;
     }
 
-    public static void downloadShareImgs(List<String> ulrs) {
+    public static void downloadShareImgs(List<String> urls) {
         // A fresh list replaces the shared one and this worker adds only to its own list, so files
         // from an earlier share, or from a worker still running, are not resent.
         final List<File> files = shareImgFiles = new ArrayList<>();
-        Log.d(TAG, "downloadShareImgs url:" + ulrs.toString());
+        Log.d(TAG, "downloadShareImgs url:" + urls.toString());
         new Thread() {
             public void run() {
                 try {
-                    for (int i = 0; i < ulrs.size(); i++) {
+                    for (int i = 0; i < urls.size(); i++) {
                         try {
-                            Bitmap bitmap = downloadImg(ulrs.get(i));
+                            Bitmap bitmap = downloadImg(urls.get(i));
                             File file = null;
                             if (bitmap != null) {
-                                file = savaImage(bitmap, new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES));
+                                file = saveImage(bitmap, new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES));
                             }
                             if (file != null) files.add(file);
                         } catch (Exception e) {
@@ -455,7 +455,7 @@ public class Utils {
 
     }
 
-    public static File savaImage(Bitmap bm, File dir) {
+    public static File saveImage(Bitmap bm, File dir) {
         File file = null;
         if (!dir.exists())
             dir.mkdir();
@@ -463,7 +463,7 @@ public class Utils {
             // The file name comes from the current millisecond, so two saves in the same
             // millisecond would write to the same file.
             file = new File(dir, System.currentTimeMillis() + ".png");
-            Log.d(TAG, "savaImage path:" + file.getAbsolutePath());
+            Log.d(TAG, "saveImage path:" + file.getAbsolutePath());
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
@@ -565,7 +565,7 @@ public class Utils {
      * @param bitmap bitmap
      * @return 解码结果，失败时为 null
      */
-    public static Result handleQRCodeFormBitmap(Bitmap bitmap) {
+    public static Result handleQRCodeFromBitmap(Bitmap bitmap) {
         if (null == bitmap) {
             return null;
         } else {
